@@ -72,7 +72,7 @@ public class Settings extends Activity {
 	
 	 private StartAppAd startAppAd;
 
-	private static final int NOTIFICATION_ID = 1;
+	static final int NOTIFICATION_ID = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -152,15 +152,7 @@ public class Settings extends Activity {
 		// The notification is built once per onCreate and reused by the toggle handler. Tapping it
 		// opens MainActivity through a PendingIntent with request code 0 and no flags.
 		final NotificationManager mgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		notification = new Notification(R.drawable.icon, getResources()
-				.getString(R.string.app_name), System.currentTimeMillis());
-		Intent notificationIntent = new Intent(getApplicationContext(),
-				MainActivity.class);
-		PendingIntent intent = PendingIntent.getActivity(
-				getApplicationContext(), 0, notificationIntent, 0);
-		notification.setLatestEventInfo(this, getResources().getString(
-				R.string.app_name), getResources().getString(
-				R.string.app_name), intent);
+		notification = buildNotification(this);
 		
 		notipref = PreferenceManager.getDefaultSharedPreferences(this);
 		// When the key is absent, as on first launch, this defaults to true, so the toggle starts
@@ -311,7 +303,7 @@ public class Settings extends Activity {
 					// The notification is only posted or cancelled while SSService runs. The
 					// preference is written either way, so the choice is kept even when the
 					// service is stopped.
-					if (isMyServiceRunning(SSService.class)) {
+					if (isMyServiceRunning(Settings.this, SSService.class)) {
 						// Posting and cancelling use the same NOTIFICATION_ID. Turning the toggle
 						// off therefore removes this notification, and posting again replaces it
 						// instead of adding a second one.
@@ -325,7 +317,7 @@ public class Settings extends Activity {
 				}
 
 				else {
-					if (isMyServiceRunning(SSService.class)) {
+					if (isMyServiceRunning(Settings.this, SSService.class)) {
 						mgr.cancel(NOTIFICATION_ID);
 					}
 					Editor ed = notipref.edit();
@@ -531,8 +523,8 @@ public class Settings extends Activity {
 	 * Returns true if a running service has exactly this fully qualified class name. Passing
 	 * Integer.MAX_VALUE keeps the result count limit from hiding a match.
 	 */
-	private boolean isMyServiceRunning(Class<?> serviceClass) {
-		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+	static boolean isMyServiceRunning(Context context, Class<?> serviceClass) {
+		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		for (RunningServiceInfo service : manager
 				.getRunningServices(Integer.MAX_VALUE)) {
 			if (serviceClass.getName().equals(service.service.getClassName())) {
@@ -541,4 +533,21 @@ public class Settings extends Activity {
 		}
 		return false;
 	}	
+
+	/**
+	 * The notification that the toggle and SSService post: the app's icon and name, and a tap
+	 * opens MainActivity.
+	 */
+	static Notification buildNotification(Context context) {
+		Notification notification = new Notification(R.drawable.icon, context.getResources()
+				.getString(R.string.app_name), System.currentTimeMillis());
+		Intent notificationIntent = new Intent(context.getApplicationContext(),
+				MainActivity.class);
+		PendingIntent intent = PendingIntent.getActivity(
+				context.getApplicationContext(), 0, notificationIntent, 0);
+		notification.setLatestEventInfo(context, context.getResources().getString(
+				R.string.app_name), context.getResources().getString(
+				R.string.app_name), intent);
+		return notification;
+	}
 }
