@@ -17,6 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 public class MainActivityTest {
 	Application app = RuntimeEnvironment.getApplication();
 
+	void assertTexts(MainActivity main, int button, int message) {
+		assertEquals(app.getString(button), main.ssservice.getText().toString());
+		assertEquals(app.getString(message), main.msg.getText().toString());
+	}
+
 	@Test
 	public void launcherIntentOpensMainScreen() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -24,8 +29,7 @@ public class MainActivityTest {
 		ResolveInfo found = app.getPackageManager().resolveActivity(launcher, 0);
 		assertEquals(MainActivity.class.getName(), found.activityInfo.name);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-		assertEquals(app.getString(R.string.start), main.ssservice.getText().toString());
-		assertEquals(app.getString(R.string.msg), main.msg.getText().toString());
+		assertTexts(main, R.string.start, R.string.msg);
 		assertEquals(app.getString(R.string.inst), main.ins.getText().toString());
 	}
 
@@ -35,19 +39,17 @@ public class MainActivityTest {
 		main.ssservice.performClick();
 		assertEquals(SSService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
-		assertEquals(app.getString(R.string.stop), main.ssservice.getText().toString());
-		assertEquals(app.getString(R.string.running), main.msg.getText().toString());
+		assertTexts(main, R.string.stop, R.string.running);
 
 		// The device now lists the service: a new main screen sees it running
 		Shots.serviceRunning();
 		main = Robolectric.setupActivity(MainActivity.class);
-		assertEquals(app.getString(R.string.stop), main.ssservice.getText().toString());
+		assertTexts(main, R.string.stop, R.string.running);
 
 		main.ssservice.performClick();
 		assertEquals(SSService.class.getName(),
 				shadowOf(app).getNextStoppedService().getComponent().getClassName());
-		assertEquals(app.getString(R.string.start), main.ssservice.getText().toString());
-		assertEquals(app.getString(R.string.msg), main.msg.getText().toString());
+		assertTexts(main, R.string.start, R.string.msg);
 	}
 
 	@Test
