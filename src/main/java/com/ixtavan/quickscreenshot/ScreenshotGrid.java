@@ -200,8 +200,9 @@ public void onBackPressed() {
        } else {
            imageView = (ImageView) convertView;
        }
-       // Scales to a fixed 100x150 on every getView call, ignoring aspect ratio.
-       Bitmap b = Bitmap.createScaledBitmap(bit[position], 100, 150, false);
+       // Scales to a fixed 100x150 on every getView call, ignoring aspect ratio. A file that does
+       // not decode keeps its place with no image.
+       Bitmap b = bit[position] == null ? null : Bitmap.createScaledBitmap(bit[position], 100, 150, false);
        imageView.setImageBitmap(b);
        return imageView;
    }

@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,17 @@ public class ScreenshotGridTest {
 		assertEquals(0, grid.gridview.getAdapter().getCount());
 		grid.bck.performClick();
 		assertTrue(grid.isFinishing());
+	}
+
+	@Test
+	public void unreadableFileGetsEmptyThumbnail() throws Exception {
+		FileOutputStream out = new FileOutputStream(new File(Shots.folder(), "notes.txt"));
+		out.write("not an image".getBytes());
+		out.close();
+		ScreenshotGrid grid = Robolectric.setupActivity(ScreenshotGrid.class);
+		// The file keeps its place, so positions still match the viewer's pages
+		assertEquals(1, grid.gridview.getAdapter().getCount());
+		grid.gridview.getAdapter().getView(0, null, grid.gridview);
 	}
 
 	@Test
