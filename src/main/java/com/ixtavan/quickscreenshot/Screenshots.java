@@ -85,6 +85,11 @@ public class Screenshots extends Activity {
 			}
 		}
 	}
+	else
+	{
+		// An empty array gives an empty pager when the folder does not exist, as in the grid.
+		bit = new Bitmap[0];
+	}
               
     List<ImageView> images = new ArrayList<ImageView>();
 
@@ -183,9 +188,11 @@ public class Screenshots extends Activity {
 							ostream.close();
 						} catch (Exception e) {
 							e.printStackTrace();
+							// No editor is opened on a missing or old temp.png
+							throw e;
 						}
 						
-				    	Uri imageUri = Uri.parse("file:///sdcard/DCIM/temp.png");
+				    	Uri imageUri = Uri.fromFile(file);
 
 				    	Intent editintent = new Intent(Intent.ACTION_EDIT);
 				    	editintent.setDataAndType(imageUri, "image/*");
@@ -231,9 +238,10 @@ public class Screenshots extends Activity {
 						ostream.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw e;
 					}
 					
-			    	Uri imageUri = Uri.parse("file:///sdcard/DCIM/temp.png");
+			    	Uri imageUri = Uri.fromFile(file);
 
 			    	Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			    	 sendIntent.setType("image/*");

@@ -47,11 +47,13 @@ public class ScreenshotsTest {
 		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 	}
 
-	// The width of DCIM/temp.png, which Edit and Share write from the current page
+	// DCIM/temp.png, which Edit and Share write from the current page
+	File temp() {
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "temp.png");
+	}
+
 	int tempWidth() {
-		File temp = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-				"temp.png");
-		return BitmapFactory.decodeFile(temp.getPath()).getWidth();
+		return BitmapFactory.decodeFile(temp().getPath()).getWidth();
 	}
 
 	@Test
@@ -73,8 +75,9 @@ public class ScreenshotsTest {
 	}
 
 	@Test
-	public void backCloses() throws Exception {
-		Screenshots viewer = open(0).get();
+	public void missingFolderGivesEmptyViewerAndBackCloses() {
+		Screenshots viewer = Robolectric.setupActivity(Screenshots.class);
+		assertEquals(0, viewer.pager.getAdapter().getCount());
 		viewer.bck.performClick();
 		assertTrue(viewer.isFinishing());
 	}
@@ -87,7 +90,7 @@ public class ScreenshotsTest {
 		viewer.edit.performClick();
 		Intent edit = awaitChooser(viewer);
 		assertEquals(Intent.ACTION_EDIT, edit.getAction());
-		assertEquals(Uri.parse("file:///sdcard/DCIM/temp.png"), edit.getData());
+		assertEquals(Uri.fromFile(temp()), edit.getData());
 		assertEquals(names[1].equals("a.png") ? 2 : 4, tempWidth());
 
 		assertFalse(viewer.isFinishing());
@@ -102,7 +105,7 @@ public class ScreenshotsTest {
 		viewer.share.performClick();
 		Intent send = awaitChooser(viewer);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(Uri.parse("file:///sdcard/DCIM/temp.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(temp()), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals(names[0].equals("a.png") ? 2 : 4, tempWidth());
 	}
 }
