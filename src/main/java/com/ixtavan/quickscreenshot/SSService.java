@@ -80,6 +80,10 @@ public class SSService extends Service {
 							}
 						}, 1000L);
 					}
+					else {
+						// A deletion lowers pno, so a screenshot taken after it still counts as new
+						pno = cno;
+					}
 				}
 				else {
 					pno = 0;

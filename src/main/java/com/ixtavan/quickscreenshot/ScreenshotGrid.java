@@ -149,6 +149,11 @@ public class ScreenshotGrid extends Activity {
 			            }
 			        }, 1000L);
 				}
+		    else
+		    {
+			    // A deletion lowers pno, so a screenshot taken after it still counts as new.
+			    pno=cno;
+		    }
 		    }
 		    else
 		    {

@@ -266,7 +266,8 @@ public class Screenshots extends Activity {
 		if (path.exists()) {
 			fileNames = path.list();
 			cno=fileNames.length;
-		    // Only a growing file count triggers a restart. A smaller count leaves pno unchanged.
+		    // Only a growing file count triggers a restart. A smaller count lowers pno, so a screenshot
+		    // taken after a deletion still counts.
 		    if(cno>pno)
 				{
 		    	// pno is updated before the delayed restart so later polls do not schedule another
@@ -294,6 +295,10 @@ public class Screenshots extends Activity {
 		            }
 		        }, 1000L);
 				}
+		    else
+		    {
+			    pno=cno;
+		    }
 		    }
 		    else
 		    {
