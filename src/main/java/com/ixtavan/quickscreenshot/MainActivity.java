@@ -44,12 +44,12 @@ public class MainActivity extends Activity {
 		screenshots = (Button) findViewById(R.id.screenshots);
 
 		ttf = Typeface.createFromAsset(getAssets(), "Alighty Nesia.ttf");
-		app_name.setTypeface(ttf, 1);
-		msg.setTypeface(ttf, 1);
-		ins.setTypeface(ttf, 1);
-		ssservice.setTypeface(ttf, 1);
-		settings.setTypeface(ttf, 1);
-		screenshots.setTypeface(ttf, 1);
+		app_name.setTypeface(ttf, Typeface.BOLD);
+		msg.setTypeface(ttf, Typeface.BOLD);
+		ins.setTypeface(ttf, Typeface.BOLD);
+		ssservice.setTypeface(ttf, Typeface.BOLD);
+		settings.setTypeface(ttf, Typeface.BOLD);
+		screenshots.setTypeface(ttf, Typeface.BOLD);
 
 		showState(Settings.isMyServiceRunning(this, SSService.class));
 

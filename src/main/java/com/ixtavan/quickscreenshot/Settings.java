@@ -114,31 +114,30 @@ public class Settings extends Activity {
 		// view is set up.
 		ttf = Typeface.createFromAsset(getAssets(), "Alighty Nesia.ttf");
 
-		// Style 1 is Typeface.BOLD. It is applied to every label and option below.
-		app_name.setTypeface(ttf, 1);
-		gen.setTypeface(ttf, 1);
-		noti.setTypeface(ttf, 1);
-		showscr.setTypeface(ttf, 1);
-		notitoggle.setTypeface(ttf, 1);
-		showtoggle.setTypeface(ttf, 1);
-		pathscr.setTypeface(ttf, 1);
-		path.setTypeface(ttf, 1);
-		scr.setTypeface(ttf, 1);
-		swcolors.setTypeface(ttf, 1);
-		red.setTypeface(ttf, 1);
-		green.setTypeface(ttf, 1);
-		blue.setTypeface(ttf, 1);
-		negative.setTypeface(ttf, 1);
-		none.setTypeface(ttf, 1);
-		rotate.setTypeface(ttf, 1);
-		mninty.setTypeface(ttf, 1);
-		ninty.setTypeface(ttf, 1);
-		one80.setTypeface(ttf, 1);
-		noner.setTypeface(ttf, 1);
-		flip.setTypeface(ttf, 1);
-		vflip.setTypeface(ttf, 1);
-		hflip.setTypeface(ttf, 1);
-		nonef.setTypeface(ttf, 1);
+		app_name.setTypeface(ttf, Typeface.BOLD);
+		gen.setTypeface(ttf, Typeface.BOLD);
+		noti.setTypeface(ttf, Typeface.BOLD);
+		showscr.setTypeface(ttf, Typeface.BOLD);
+		notitoggle.setTypeface(ttf, Typeface.BOLD);
+		showtoggle.setTypeface(ttf, Typeface.BOLD);
+		pathscr.setTypeface(ttf, Typeface.BOLD);
+		path.setTypeface(ttf, Typeface.BOLD);
+		scr.setTypeface(ttf, Typeface.BOLD);
+		swcolors.setTypeface(ttf, Typeface.BOLD);
+		red.setTypeface(ttf, Typeface.BOLD);
+		green.setTypeface(ttf, Typeface.BOLD);
+		blue.setTypeface(ttf, Typeface.BOLD);
+		negative.setTypeface(ttf, Typeface.BOLD);
+		none.setTypeface(ttf, Typeface.BOLD);
+		rotate.setTypeface(ttf, Typeface.BOLD);
+		mninty.setTypeface(ttf, Typeface.BOLD);
+		ninty.setTypeface(ttf, Typeface.BOLD);
+		one80.setTypeface(ttf, Typeface.BOLD);
+		noner.setTypeface(ttf, Typeface.BOLD);
+		flip.setTypeface(ttf, Typeface.BOLD);
+		vflip.setTypeface(ttf, Typeface.BOLD);
+		hflip.setTypeface(ttf, Typeface.BOLD);
+		nonef.setTypeface(ttf, Typeface.BOLD);
 
 		// Only the text is shown here. The path is the external storage root plus
 		// "Pictures/Screenshots".
