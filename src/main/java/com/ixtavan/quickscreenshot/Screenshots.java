@@ -174,9 +174,8 @@ public class Screenshots extends Activity {
 			        	
 				    	// Write the current image to a temporary file and hand it to an editor
 				    	int cp = pager.getCurrentItem();
-				    	File localFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "temp");
 				    	// Edit and share both overwrite the same DCIM/temp.png.
-				    	File file = new File(localFile + ".png");
+				    	File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "temp.png");
 						try {
 							if (!file.exists()) {
 							   file.createNewFile();
@@ -226,8 +225,7 @@ public class Screenshots extends Activity {
 		        try {
 		        	// Write the current image to a temporary file and share it
 		        	int cp = pager.getCurrentItem();
-			    	File localFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "temp");
-			    	File file = new File(localFile + ".png");
+			    	File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "temp.png");
 					try {
 						if (!file.exists()) {
 						   file.createNewFile();
@@ -246,7 +244,7 @@ public class Screenshots extends Activity {
 			    	Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			    	 sendIntent.setType("image/*");
 			    	  sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-			    	  startActivity(Intent.createChooser(sendIntent, getString(R.string.shareusing).toString()));
+			    	  startActivity(Intent.createChooser(sendIntent, getString(R.string.shareusing)));
 			    	  
 		 		   Thread.sleep(1000);
 		        } 
