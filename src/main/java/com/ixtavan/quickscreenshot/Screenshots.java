@@ -44,7 +44,7 @@ public class Screenshots extends Activity {
 	ImagePagerAdapter adapter;
 	ViewPager pager;
 	private StartAppAd startAppAd;
-	Boolean ch = false;
+	Boolean editorOpened = false;
 	
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -201,7 +201,7 @@ public class Screenshots extends Activity {
 				    	 
 				    	    // Makes onResume finish this activity when the user comes back from
 				    	    // the editor.
-				    	    ch = true;
+				    	    editorOpened = true;
 				    	   
 				    	   Thread.sleep(1000);
 			        } catch (Exception e) {
@@ -313,11 +313,11 @@ public class Screenshots extends Activity {
 // Close after returning from the editor
 protected void onResume() {
     super.onResume();
-    if(ch)
+    if(editorOpened)
     {
-    	// ch is cleared after finish() so the flag holds for only one return from the editor.
+    	// editorOpened is cleared after finish() so the flag holds for only one return from the editor.
     	finish();
-    	ch = false;
+    	editorOpened = false;
     	
     }
 }

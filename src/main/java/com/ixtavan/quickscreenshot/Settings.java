@@ -542,11 +542,11 @@ public class Settings extends Activity {
 				.getString(R.string.app_name), System.currentTimeMillis());
 		Intent notificationIntent = new Intent(context.getApplicationContext(),
 				MainActivity.class);
-		PendingIntent intent = PendingIntent.getActivity(
+		PendingIntent pendingIntent = PendingIntent.getActivity(
 				context.getApplicationContext(), 0, notificationIntent, 0);
 		notification.setLatestEventInfo(context, context.getResources().getString(
 				R.string.app_name), context.getResources().getString(
-				R.string.app_name), intent);
+				R.string.app_name), pendingIntent);
 		return notification;
 	}
 }
